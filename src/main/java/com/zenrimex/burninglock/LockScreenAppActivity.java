@@ -51,8 +51,8 @@ public class LockScreenAppActivity extends Activity {
 		droid = (ImageView) findViewById(R.id.droid);
 		ll_main = (RelativeLayout) findViewById(R.id.ll_main);
 
-		// An intent with "kill" set to 1 asks this screen to close at once. finish() does not
-		// return early, so the rest of onCreate still runs.
+		// An intent with "kill" set to 1 asks this screen to close at once, before the rest of
+		// onCreate sets anything up.
 		if (getIntent() != null && getIntent().hasExtra("kill")) {
 			if (getIntent().getExtras().getInt("kill") == 1) {
 				// the locker is not created yet at this point
@@ -60,14 +60,15 @@ public class LockScreenAppActivity extends Activity {
 					mHomeKeyLocker.unlock();
 				}
 				finish();
+				return;
 			}
 		}
 
 		try {
 			startService(new Intent(this, MyService.class));
 
-			StateListener phoneStateListener = new StateListener();
-			TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+			phoneStateListener = new StateListener();
+			telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			telephonyManager.listen(phoneStateListener,
 					PhoneStateListener.LISTEN_CALL_STATE);
 
@@ -223,6 +224,11 @@ public class LockScreenAppActivity extends Activity {
 				
 
 		} catch (Exception e) {
+			// A lock screen that could not be set up may have no unlock gesture, so it closes.
+			if (mHomeKeyLocker != null) {
+				mHomeKeyLocker.unlock();
+			}
+			finish();
 		}
 	}
 
@@ -271,13 +277,13 @@ public class LockScreenAppActivity extends Activity {
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (( event.getKeyCode() == KeyEvent.KEYCODE_POWER)
 				|| ( event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN)
-				|| ( event.getKeyCode() == KeyEvent.KEYCODE_POWER)
+				|| ( event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP)
 				|| ( event.getKeyCode() == KeyEvent.KEYCODE_HOME)) { // Consume
 																		// these
 																		// keys
 			return true;
 		}
-		return false;
+		return super.dispatchKeyEvent(event);
 	}
 
 	/**
@@ -506,6 +512,8 @@ public class LockScreenAppActivity extends Activity {
 	}	
 	
 	private  HomeKeyLocker mHomeKeyLocker;
+	private StateListener phoneStateListener;
+	private TelephonyManager telephonyManager;
 	private RelativeLayout.LayoutParams layoutParams;
 	public static int isDisplay = 0;
 
@@ -513,13 +521,14 @@ public class LockScreenAppActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// The first pause after a start only arms the flag, and the second pause finishes the
-		// activity. onStart and onStop reset it to 0, so a finish needs two pauses with no start
-		// or stop between them.
+		// The first pause after a start only arms the flag, and the second pause releases the
+		// home key and finishes the activity. onStart and onStop reset it to 0, so a finish needs
+		// two pauses with no start or stop between them.
 		if(isDisplay == 0){
 			isDisplay = 1;
 		}else if(isDisplay == 1){
 			isDisplay = 0;
+			mHomeKeyLocker.unlock();
 	         finish();
 		}
 		
@@ -538,5 +547,16 @@ public class LockScreenAppActivity extends Activity {
 		isDisplay = 0;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Ends the clock thread and stops call-state updates, so neither outlives the screen.
+		if (myThread != null) {
+			myThread.interrupt();
+		}
+		if (telephonyManager != null) {
+			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
+	}
 
 }

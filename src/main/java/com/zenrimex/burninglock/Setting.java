@@ -203,12 +203,15 @@ public class Setting extends Activity implements OnClickListener {
 				editor.commit();
 
 				// Turning the lock on resets the choice to design 0 and saves it, whatever design
-				// was on screen.
+				// was on screen; the label follows the design on screen.
 				SelectedLock.selected_id = 0;
 				editor.putInt("selected_id", SelectedLock.selected_id);
 				editor.commit();
 
-				btn_select.setText("Selected");
+				if (SelectedLock.selected_id == int_value)
+					btn_select.setText("Selected");
+				else
+					btn_select.setText("Select");
 				Intent intent = new Intent(this, MyService.class);
 				startService(intent);
 

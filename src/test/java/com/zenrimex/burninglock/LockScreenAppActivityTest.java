@@ -3,6 +3,7 @@ package com.zenrimex.burninglock;
 import static com.zenrimex.burninglock.SettingTest.resId;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.graphics.Point;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -20,6 +22,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -29,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,14 +150,30 @@ public class LockScreenAppActivityTest {
 	}
 
 	@Test
-	public void killExtraOrASecondPauseFinishes() {
+	public void killExtraFailedSetupOrSecondPauseFinishesAndReleasesAll() throws Exception {
 		Intent kill = new Intent(app, LockScreenAppActivity.class).putExtra("kill", 1);
 		assertTrue(Robolectric.buildActivity(LockScreenAppActivity.class, kill).setup().get().isFinishing());
+		assertNull(ShadowDialog.getLatestDialog());
 
 		ActivityController<LockScreenAppActivity> lock = start(0, new Intent(Intent.ACTION_BATTERY_CHANGED));
 		lock.pause();
 		assertFalse(lock.get().isFinishing());
 		lock.resume().pause();
 		assertTrue(lock.get().isFinishing());
+		assertFalse(overlayShowing());
+
+		Field clockField = LockScreenAppActivity.class.getDeclaredField("myThread");
+		clockField.setAccessible(true);
+		Thread clock = (Thread) clockField.get(lock.get());
+		lock.stop().destroy();
+		clock.join(3000);
+		assertFalse(clock.isAlive());
+		TelephonyManager phone = (TelephonyManager) lock.get().getSystemService(Context.TELEPHONY_SERVICE);
+		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
+
+		ActivityController<LockScreenAppActivity> noPhone = Robolectric.buildActivity(LockScreenAppActivity.class);
+		((ShadowContextImpl) Shadow.extract(noPhone.get().getBaseContext()))
+				.removeSystemService(Context.TELEPHONY_SERVICE);
+		assertTrue(noPhone.create().get().isFinishing());
 	}
 }
