@@ -19,9 +19,9 @@ public class lockScreenReeiver extends BroadcastReceiver {
 
 			wasScreenOn = false;
 
-			Intent intent11 = new Intent(context, LockScreenAppActivity.class);
-			intent11.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intent11);
+			Intent lockIntent = new Intent(context, LockScreenAppActivity.class);
+			lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(lockIntent);
 
 		}
 
@@ -29,17 +29,17 @@ public class lockScreenReeiver extends BroadcastReceiver {
 
 			// On screen on only the flag is updated; the intent is built but never started.
 			wasScreenOn = true;
-			Intent intent11 = new Intent(context, LockScreenAppActivity.class);
-			intent11.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			Intent lockIntent = new Intent(context, LockScreenAppActivity.class);
+			lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		}
 
 		else if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
 
 			// After boot the lock activity starts without waiting for a screen change.
-			Intent intent11 = new Intent(context, LockScreenAppActivity.class);
-			intent11.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intent11);
+			Intent lockIntent = new Intent(context, LockScreenAppActivity.class);
+			lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(lockIntent);
 
 		}
 
