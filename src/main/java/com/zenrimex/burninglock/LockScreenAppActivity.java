@@ -164,8 +164,7 @@ public class LockScreenAppActivity extends Activity {
 								
 								// Uses the raw y rather than the clamped y_cord, so the background
 								// frame follows the finger even past the clamp.
-								int point_y = (int) event.getRawY();
-								change_image(point_y);
+								change_image((int) event.getRawY());
 
 								
 									// dragged onto the home icon: unlock
@@ -185,14 +184,14 @@ public class LockScreenAppActivity extends Activity {
 							}
 							case MotionEvent.ACTION_UP:
 								
-								int x_cord1 = (int) event.getRawX();
-								int y_cord2 = (int) event.getRawY();
+								int x_cord = (int) event.getRawX();
+								int y_cord = (int) event.getRawY();
 
 								
 									// released away from the home icon: reset
-									if ((x_cord1 - home_x > (windowwidth / 24) * 5)
-											|| (home_x - x_cord1 > (windowwidth / 24) * 4)
-											|| (home_y - y_cord2 > (windowheight / 32) * 5)) {
+									if ((x_cord - home_x > (windowwidth / 24) * 5)
+											|| (home_x - x_cord > (windowwidth / 24) * 4)
+											|| (home_y - y_cord > (windowheight / 32) * 5)) {
 										layoutParams.leftMargin = 0;
 										layoutParams.topMargin = 0;
 										txt_bettery.setVisibility(View.VISIBLE);
